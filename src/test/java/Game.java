@@ -224,11 +224,16 @@ class Game {
         return (Sequencer) f.get(null);
     }
 
-    /** True when the music plays sequence n of those loaded. */
-    static boolean playing(int n) throws Exception {
+    /** The sequences MidiEngine has loaded, in order. */
+    static java.util.List<?> sequences() throws Exception {
         Field f = MidiEngine.class.getDeclaredField("sequences");
         f.setAccessible(true);
+        return (java.util.List<?>) f.get(null);
+    }
+
+    /** True when the music plays sequence n of those loaded. */
+    static boolean playing(int n) throws Exception {
         Sequencer s = sequencer();
-        return s.isRunning() && s.getSequence() == ((java.util.List<?>) f.get(null)).get(n);
+        return s.isRunning() && s.getSequence() == sequences().get(n);
     }
 }

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-import javax.sound.midi.Sequencer;
 import org.junit.Test;
 
 public class MidiEngineTest {
@@ -9,22 +7,15 @@ public class MidiEngineTest {
     public void playsTheLoadedSequencesAndStops() throws Exception {
         MidiEngine.load("midis/bach_a.mid");
         MidiEngine.load("midis/Albinoni_adajo_mi.mid");
-        Field f = MidiEngine.class.getDeclaredField("sequencer");
-        f.setAccessible(true);
-        Sequencer seq = (Sequencer) f.get(null);
-        Field l = MidiEngine.class.getDeclaredField("sequences");
-        l.setAccessible(true);
-        java.util.List<?> loaded = (java.util.List<?>) l.get(null);
 
         MidiEngine.play(1);
-        assertTrue(seq.isRunning());
-        assertSame(loaded.get(1), seq.getSequence());
+        assertTrue(Game.playing(1));
         MidiEngine.play(0);
-        assertTrue(seq.isRunning());
-        assertSame(loaded.get(0), seq.getSequence());
+        assertTrue(Game.playing(0));
         MidiEngine.stop();
-        assertFalse(seq.isRunning());
-        MidiEngine.play(7);
-        assertFalse(seq.isRunning());
+        assertFalse(Game.sequencer().isRunning());
+        // one past the last loaded (the game's panels may have loaded more in this JVM)
+        MidiEngine.play(Game.sequences().size());
+        assertFalse(Game.sequencer().isRunning());
     }
 }
