@@ -40,6 +40,27 @@ public class JobsTest {
         return game.get("cannonDamage");
     }
 
+    interface Value {
+        int get() throws Exception;
+    }
+
+    /** Holds the key until the value reaches its stop, three frames more, then lets go. */
+    private void holdAgainstStop(int key, Value value, int stop) throws Exception {
+        game.key(key, true);
+        Game.waitFor("key " + key + " to reach " + stop, 5000, () -> value.get() == stop);
+        game.frames(3);
+        assertEquals(stop, value.get());
+        game.key(key, false);
+    }
+
+    /** Once the frame under way at the release is drawn, the value moves no more. */
+    private void assertStoppedOnRelease(Value value) throws Exception {
+        game.frames(1);
+        int at = value.get();
+        game.frames(2);
+        assertEquals("stopped on release", at, value.get());
+    }
+
     /** The title demo, once setStatus has unlocked the controls (the missile box comes last). */
     private boolean title() throws Exception {
         return game.status() == 0 && ((Checkbox) game.get("chkMissile")).isEnabled();
@@ -116,22 +137,11 @@ public class JobsTest {
         for (int[] k : keys) {
             int from = cannonX();
             game.hold(k[0], "key " + k[0] + " to move the cannon", () -> (cannonX() - from) * k[1] > 0);
-            game.frames(1);
-            int at = cannonX();
-            game.frames(2);
-            assertEquals("stopped on release", at, cannonX());
+            assertStoppedOnRelease(this::cannonX);
         }
         int half = (Integer) game.get("stageW") / 2;
-        game.key(VK_LEFT, true);
-        Game.waitFor("the left edge", 5000, () -> cannonX() == -half);
-        game.frames(3);
-        assertEquals(-half, cannonX());
-        game.key(VK_LEFT, false);
-        game.key(VK_RIGHT, true);
-        Game.waitFor("the right edge", 5000, () -> cannonX() == half);
-        game.frames(3);
-        assertEquals(half, cannonX());
-        game.key(VK_RIGHT, false);
+        holdAgainstStop(VK_LEFT, this::cannonX, -half);
+        holdAgainstStop(VK_RIGHT, this::cannonX, half);
     }
 
     @Test
@@ -143,21 +153,10 @@ public class JobsTest {
             int from = cannonNo();
             game.hold(k[0], "key " + k[0] + " to turn the barrel", () -> cannonNo() != from);
             assertEquals(k[1], Integer.signum(cannonNo() - from));
-            game.frames(1);
-            int at = cannonNo();
-            game.frames(2);
-            assertEquals("stopped on release", at, cannonNo());
+            assertStoppedOnRelease(this::cannonNo);
         }
-        game.key(VK_Z, true);
-        Game.waitFor("the stop at 36", 5000, () -> cannonNo() == 36);
-        game.frames(3);
-        assertEquals(36, cannonNo());
-        game.key(VK_Z, false);
-        game.key(VK_X, true);
-        Game.waitFor("the stop at 0", 5000, () -> cannonNo() == 0);
-        game.frames(3);
-        assertEquals(0, cannonNo());
-        game.key(VK_X, false);
+        holdAgainstStop(VK_Z, this::cannonNo, 36);
+        holdAgainstStop(VK_X, this::cannonNo, 0);
         // at 0 the barrel points along +x: a shell leaves level
         game.fire(VK_SPACE);
         assertEquals(0.0, ((double[]) game.get("bullVY0"))[0], 1e-9);
