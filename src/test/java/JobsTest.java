@@ -121,11 +121,14 @@ public class JobsTest {
         List<Integer> shown = new ArrayList<Integer>();
         while (game.status() == 1) {
             int step = game.get("countDown");
-            // go3..go1; 4 stands only until the first frame counts down
+            // 4 stands only until the first frame counts down
             if (step < 4 && (shown.isEmpty() || shown.get(shown.size() - 1) != step)) shown.add(step);
             Thread.sleep(10);
         }
-        assertEquals(Arrays.asList(3, 2, 1), shown);
+        // go0 is drawn in the frame that starts play, so it may be seen before or after the switch
+        int last = game.get("countDown");
+        if (shown.get(shown.size() - 1) != last) shown.add(last);
+        assertEquals(Arrays.asList(3, 2, 1, 0), shown);
         assertEquals(2, game.status());
         assertTrue(Game.playing(1));
     }
