@@ -1218,7 +1218,6 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 					end = str.indexOf(cstr1, start);
 					c_HiScTime = str.substring(start, end);
 				}
-				br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}catch (NumberFormatException e0) {
@@ -1227,6 +1226,8 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 					e0.printStackTrace();
 			}catch (NullPointerException e0) {
 					e0.printStackTrace();
+			} finally {
+				try { br.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
