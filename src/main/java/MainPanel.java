@@ -5832,7 +5832,8 @@ isCloudSet=true;
         @Override
         public int compare(Object o1, Object o2) {
             return
-            ((ObjDepth)o1).distance < ((ObjDepth)o2).distance? 1:-1;
+            ((ObjDepth)o1).distance < ((ObjDepth)o2).distance? 1:
+            ((ObjDepth)o1).distance > ((ObjDepth)o2).distance? -1:0;
         }
     }
 
