@@ -5473,7 +5473,7 @@ isCloudSet=true;
                     // Brightness follows the cube of the row: the full ratio at row stageH,
                     // ratio/8 at mid-height and zero at row 0. The colour is added to the pixel,
                     // not mixed, and each channel is capped at 255.
-                    double df = ratio*cy*cy*cy/(stageH*stageH*stageH);
+                    double df = ratio*cy*cy*cy/((double)stageH*stageH*stageH);
                     if (p>=0 && p < pixAll.length) {
                         int er, eg, eb;
                         er = (int) (((col >>16)&0xff)*df) + ((pixAll[p] >>16)&0xff);
@@ -5509,7 +5509,7 @@ isCloudSet=true;
                         else if (cx > stageW) continue;
                     }
                     int p = cy*stageW+cx;
-                    double df = ratio*cy*cy*cy/(stageH*stageH*stageH);
+                    double df = ratio*cy*cy*cy/((double)stageH*stageH*stageH);
                     if (p>=0 && p < pixAll.length) {
                         int er, eg, eb;
                         er = (int) (((col >>16)&0xff)*df) + ((pixAll[p] >>16)&0xff);
