@@ -1910,15 +1910,16 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 					cannonDamage = 0.0;
 				}
 				// While the launch key is held, the charge starts at bullVel0 and then grows by 4
-				// per frame. Example with bullVel0 = 20: 20, 24, 28 over three frames.
-				if(isKeyLaunch0){	// 発射キー押下中は初速を上げる
+				// per frame. Example with bullVel0 = 20: 20, 24, 28 over three frames. With all Bulls
+				// slots in flight, the charge and the shot wait for a slot to come free.
+				if(isKeyLaunch0 && aliveBulls < Bulls){	// 発射キー押下中は初速を上げる
 					if(bullVel[aliveBulls] < bullVel0){
 						bullVel[aliveBulls] = bullVel0;
 					}else{
 						bullVel[aliveBulls] += 4.0;
 					}
 				}
-				if(isKeyLaunch1){	// 砲弾発射
+				if(isKeyLaunch1 && aliveBulls < Bulls){	// 砲弾発射
 					isKeyLaunch1 = false;
 					isKeyLaunch0 = false;
 					if(isSound){

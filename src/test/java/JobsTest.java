@@ -106,6 +106,12 @@ public class JobsTest {
         assertEquals(0.0, cannonDamage(), 0.0);
         assertEquals(0, (int) (Integer) game.get("gotScore"));
         assertEquals("", ((Label) game.get("lblScoreValue")).getText());
+        // a shot a frame fills all ten shell slots; the game goes on
+        for (int i = 0; i < 12; i++) {
+            game.tap(VK_SPACE);
+            game.frames(1);
+        }
+        game.frames(3);
     }
 
     @Test
