@@ -2032,7 +2032,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 												// the craft. ganma of −2° starts the missile
 												// slightly nose down.
 												tom.beta = dir == 1 ? 0.0 : Math.PI;
-												tom.ganma = -0.03490658503988659;
+												tom.ganma = -pi / 90;
 											}
 											// With no bombs alive, the first test passes when the
 											// craft lies between the stage edge and the nearer of
@@ -2141,7 +2141,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									}else if((intRand(TomChaseFreq[craftNo]) == 0 || tom.CY < cannonH * 2)
 											&& Math.cos(tom.beta) * (cannonCX - tom.CX) > 0.0 && abs(Math.asin((cannonCY
 											- tom.CY) / distancePP(cannonCX - tom.CX,tom.CY - cannonCY,0.0)))
-											< 1.0471975511965976){
+											< pi / 3){
 										// A chase starts either at random or when the missile is
 										// lower than twice the cannon height. The cannon must also
 										// be ahead and within 60° of level.
@@ -2151,7 +2151,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 										// The missile turns 5° per frame, so a half turn takes 36
 										// frames. It then snaps to exactly π or 0.0, because the
 										// code elsewhere compares beta to those values with ==.
-										tom.beta += 0.08726646259971647;
+										tom.beta += pi / 36;
 										if(tomTurnEnd == Math.PI){
 											if(tom.beta > tomTurnEnd){
 												tom.beta = Math.PI;
@@ -2161,7 +2161,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 											tom.beta = 0.0;
 											isTomTurn = false;
 										}
-									}else if(abs(tom.ganma) < 0.5235987755982988 && intRand(8) == 0){
+									}else if(abs(tom.ganma) < pi / 6 && intRand(tomTurnFreq) == 0){
 										// A turn starts only while the missile is within 30° of
 										// level and intRand(8) gives 0. It must also be tomRangeX
 										// past the cannon or touching a stage edge.
@@ -2198,7 +2198,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									if(Math.cos(tom.beta) * (cannonCX - tom.CX) < 0.0){
 										tom.ganma *= 0.6;
 										if(tom.CY > cannonH){
-											tom.ganma = tom.ganma > -0.03490658503988659 ? -0.03490658503988659
+											tom.ganma = tom.ganma > -pi / 90 ? -pi / 90
 													: tom.ganma;
 										}
 									}
@@ -3346,11 +3346,11 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									}else if((intRand(TomChaseFreq[craftNo]) == 0 || tom.CY < cannonH * 2)
 											&& Math.cos(tom.beta) * (cannonCX - tom.CX) > 0.0 && abs(Math.asin((cannonCY
 											- tom.CY) / distancePP(cannonCX - tom.CX,tom.CY - cannonCY,0.0)))
-											< 1.0471975511965976){
+											< pi / 3){
 										isTomChase = true;
 									}
 									if(isTomTurn){
-										tom.beta += 0.08726646259971647;
+										tom.beta += pi / 36;
 										if(tomTurnEnd == Math.PI){
 											if(tom.beta > tomTurnEnd){
 												tom.beta = Math.PI;
@@ -3360,7 +3360,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 											tom.beta = 0.0;
 											isTomTurn = false;
 										}
-									}else if(abs(tom.ganma) < 0.5235987755982988 && intRand(8) == 0){
+									}else if(abs(tom.ganma) < pi / 6 && intRand(tomTurnFreq) == 0){
 										if(tom.beta == 0.0){
 											if(tom.CX > cannonCX + tomRangeX || tomRight > stageW / 2){
 												isTomTurn = true;
@@ -3389,7 +3389,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									if(Math.cos(tom.beta) * (cannonCX - tom.CX) < 0.0){
 										tom.ganma *= 0.6;
 										if(tom.CY > cannonH){
-											tom.ganma = tom.ganma > -0.03490658503988659 ? -0.03490658503988659
+											tom.ganma = tom.ganma > -pi / 90 ? -pi / 90
 													: tom.ganma;
 										}
 									}
@@ -4173,7 +4173,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 										}
 									}
 									if(isTomTurn){
-										tom.beta += 0.08726646259971647;
+										tom.beta += pi / 36;
 										if(tomTurnEnd == Math.PI){
 											if(tom.beta > tomTurnEnd){
 												tom.beta = Math.PI;
@@ -4183,7 +4183,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 											tom.beta = 0.0;
 											isTomTurn = false;
 										}
-									}else if(abs(tom.ganma) < 0.5235987755982988 && intRand(8) == 0){
+									}else if(abs(tom.ganma) < pi / 6 && intRand(tomTurnFreq) == 0){
 										if(tom.beta == 0.0){
 											if(tom.CX > cannonCX + tomRangeX || tomRight > stageW / 2){
 												isTomTurn = true;
@@ -4212,7 +4212,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									if(Math.cos(tom.beta) * (cannonCX - tom.CX) < 0.0){
 										tom.ganma *= 0.6;
 										if(tom.CY > cannonH){
-											tom.ganma = tom.ganma > -0.03490658503988659 ? -0.03490658503988659
+											tom.ganma = tom.ganma > -pi / 90 ? -pi / 90
 													: tom.ganma;
 										}
 									}
