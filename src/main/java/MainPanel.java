@@ -1870,7 +1870,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 					isBtnLevClicked = false;
 					isInfPosFixed = false;
 					craftNo = iniCraftNo = btnLevClickedNo;
-					gameStatus = 0;
+					gameStatus = GameIdle;
 					if(isBGM){
 						MidiEngine.play(0);
 					}
@@ -1886,7 +1886,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 					if(isBGM){
 						MidiEngine.play(0);
 					}
-					gameStatus = 0;
+					gameStatus = GameIdle;
 					craftNo = iniCraftNo;
 					cannonDamage = 0.0;
 					bullPower = 1;
@@ -1895,7 +1895,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 				if(isKeyEnter){	// カウントダウン開始
 					isKeyEnter = false;
 					isInfPosFixed = false;
-					gameStatus = 1;
+					gameStatus = GameBeginning;
 					// countDown starts at 4 and timeCount at 0, so the first one-second test in
 					// the countdown passes on its first frame and countDown is already 3 before
 					// pixGo is indexed. pixGo has only four entries, 0 to 3, so this order must
@@ -1956,7 +1956,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 					cannonExplTimes = 0;
 					// During play each shot costs one point of cannon damage, capped at the level
 					// limit. Hits on targets later take one point back.
-					if(gameStatus == 2){
+					if(gameStatus == GameBegun){
 						launchTimes++;
 						cannonDamage += 1.0;
 						if(cannonDamage > cannonLim[craftNo]){
@@ -1969,7 +1969,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 						// Title demo. It uses the same motion and collisions as play, but nothing
 						// scores and cannon damage never rises. A crash or a ram only ends the
 						// round through setStatus(true).
-						case 0:	// タイトル（デモ）
+						case GameIdle:	// タイトル（デモ）
 							{
 								int dir = CraftDir[craftDirNo];
 								if(isCraftAlive){
@@ -3065,7 +3065,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 								drawInfo(pixStart,giSX,giSY,80,23);
 								break;
 							}
-						case 1:	// カウントダウン
+						case GameBeginning:	// カウントダウン
 							{
 								if(isCloudSet){
 									Arrays.sort(cloudDepth,new ObjDepthComparator());
@@ -3111,7 +3111,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 										if(isBGM){
 											MidiEngine.play(1);
 										}
-										gameStatus = 2;
+										gameStatus = GameBegun;
 										isRegist = false;
 										// Point base: pointAdjuster is 4 with missiles and 2
 										// without. Example with missiles and bullPower 1:
@@ -3178,7 +3178,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 							}
 						// Play uses the same order as the demo. It adds the stage-clear and
 						// game-over tests at the top, scoring, and damage to the cannon.
-						case 2:	// ゲーム中
+						case GameBegun:	// ゲーム中
 							{
 								if(isStageCleared){
 									// The next stage starts 4 s after a clear. craftNo advances to
@@ -3207,7 +3207,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									if(isSound){
 										sndOyasumi.play();
 									}
-									gameStatus = 3;
+									gameStatus = GameOver;
 									isCraftAlive = false;
 									MidiEngine.stop();
 									cannonDX = 0;
@@ -4151,7 +4151,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 						// keep moving, and a missile can still strike the cannon. The panels and
 						// banner slide back, the result is stored once, and after 10 s the demo
 						// restarts.
-						case 3:	// ゲームオーバー
+						case GameOver:	// ゲームオーバー
 							{
 								if(isTomAlive){
 									preTomCX = (int)tom.CX;
@@ -4687,7 +4687,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 				gDate.drawString(df1.format(date),0,10);
 				gDate.drawString(df2.format(date),10,22);
 				// The score label updates only in play and game over.
-				if(gameStatus == 2 || gameStatus == 3){
+				if(gameStatus == GameBegun || gameStatus == GameOver){
 					lblScoreValue.setText(Integer.toString(gotScore));
 				}
 				gPrgCDamage.clearRect(1,1,98,18);
@@ -4719,7 +4719,7 @@ private void moveCannon(){
 	}
 
 private void scopeOut(){
-	if(gameStatus==2){
+	if(gameStatus==GameBegun){
 		// Each pass with more than five launches lowers cannonDamEff by one, only while it is
 		// above 2.
 		if(launchTimes>5 && cannonDamEff>2) cannonDamEff-=1;
@@ -4891,7 +4891,7 @@ private void tom_cannon_hit(){
 	tomCannonTimes=0;
 	isTomCannonExpl=true;
 	if(isSound) sndTom_Cannon.play();
-	if(gameStatus==2 && !isStageCleared){
+	if(gameStatus==GameBegun && !isStageCleared){
 		cannonDamage+=tomPower[craftNo];
 		// Damage is capped at the limit for the current craft.
 		if(cannonLim[craftNo] < cannonDamage)
@@ -5190,7 +5190,7 @@ isCloudSet=true;
 
 	    // In states 1 and 2 the level buttons and the missile box are locked. Otherwise every
 	    // level except iniCraftNo can be chosen.
-	    if (gameStatus == 2 || gameStatus == 1) {
+	    if (gameStatus == GameBegun || gameStatus == GameBeginning) {
 	    	for (int n = 0;  n< 7; n++) btnLev[n].setEnabled(false);
 			chkMissile.setEnabled(false);
 		} else {		 
@@ -6331,8 +6331,8 @@ isCloudSet=true;
             case KeyEvent.VK_SPACE:
                 // Launch keys set isKeyLaunch0 on press and isKeyLaunch1 on release. Neither is
                 // set while gameStatus is 1 or 3 or after a stage is cleared.
-                if(!(gameStatus == 1 ||
-                     gameStatus == 3 ||
+                if(!(gameStatus == GameBeginning ||
+                     gameStatus == GameOver ||
                      isStageCleared)){
                     isKeyLaunch0 = true;
                 }
@@ -6373,10 +6373,10 @@ isCloudSet=true;
                     chkBGM.setState(true);
                     // The track depends on the state: 1 when gameStatus is 2, 0 when it is 0. In
                     // any other state isBGM is set but nothing plays until later.
-                    if(gameStatus == 2) {
+                    if(gameStatus == GameBegun) {
                         MidiEngine.play(1);
                     }
-                    else if(gameStatus == 0) {
+                    else if(gameStatus == GameIdle) {
                         MidiEngine.play(0);
                     }
                     isBGM = true;
@@ -6412,8 +6412,8 @@ isCloudSet=true;
             case KeyEvent.VK_NUMPAD5:
             case KeyEvent.VK_NUMPAD8:
             case KeyEvent.VK_SPACE:
-                if(!(gameStatus == 1 ||
-                    gameStatus == 3 ||
+                if(!(gameStatus == GameBeginning ||
+                    gameStatus == GameOver ||
                     isStageCleared)){
                 isKeyLaunch1 = true;
                 }
@@ -6479,8 +6479,8 @@ isCloudSet=true;
     public void mouseClicked (MouseEvent e){
         // Clicks are ignored while gameStatus is 1 or 2. A click inside the start button counts as
         // pressing Enter.
-        if(isAppRunning == false || gameStatus == 2||
-                                         gameStatus == 1) {return;}
+        if(isAppRunning == false || gameStatus == GameBegun||
+                                         gameStatus == GameBeginning) {return;}
         int x = e.getX();
         int y = e.getY();
 
@@ -6498,10 +6498,10 @@ isCloudSet=true;
         // change.
         if (e.getSource() == chkBGM) {
             if (chkBGM.getState() == true) {
-                if(gameStatus == 2) {
+                if(gameStatus == GameBegun) {
                     MidiEngine.play(1);
                 }
-                else if(gameStatus == 0) {
+                else if(gameStatus == GameIdle) {
                     MidiEngine.play(0);
                 }
                 isBGM = true;
