@@ -1986,9 +1986,9 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 										// A falling craft follows y = y0 + vy0·t − 9.8·t²/2, with
 										// t rising 0.2 per frame. Example: y0 = 100 and vy0 = 0
 										// give y = (int)95.1 = 95 after 5 frames (t = 1).
-										craftTime += 0.2;
+										craftTime += CraftTimeAdd;
 										craftCY = (int)(craftCY0 + craftVY0 * craftTime
-												- 9.8 * craftTime * craftTime / 2.0);
+												- Gravity * craftTime * craftTime / 2.0);
 									}else{
 										craftCY += craftVY;
 									}
@@ -2214,21 +2214,21 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 										preBombRight[j] = bombRight[j];
 										bombCX[j] = (int)(bombCX0[j] + bombVX0[j] * bombTime[j]);
 										bombCY[j] = (int)(bombCY0[j] + bombVY0[j] * bombTime[j]
-												- 9.8 * bombTime[j] * bombTime[j] / 2.0);
+												- Gravity * bombTime[j] * bombTime[j] / 2.0);
 										bombLeft[j] = bombCX[j] - bombW / 2;
 										bombRight[j] = bombCX[j] + bombW / 2;
-										bombTime[j] += 0.5;
+										bombTime[j] += bombTimeAdd;
 									}
 								}
 								// Bullets use the same formula, with t stepping by 1 before each
 								// update.
 								for(int j = 0;j < aliveBulls;j++){
-									bullTime[j] += 1.0;
+									bullTime[j] += BullTimeAdd;
 									preBullCX[j] = bullCX[j];
 									preBullCY[j] = bullCY[j];
 									bullCX[j] = (int)(bullCX0[j] + bullVX0[j] * bullTime[j]);
 									bullCY[j] = (int)(bullCY0[j] + bullVY0[j] * bullTime[j]
-											- 9.8 * bullTime[j] * bullTime[j] / 2.0);
+											- Gravity * bullTime[j] * bullTime[j] / 2.0);
 								}
 								// The barrel and cart stay frozen while the ram blast runs.
 								if(!isCraftCannonExpl){
@@ -3225,9 +3225,9 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									preCraftCY[0] = craftCY;
 									craftCX += dir * craftVX;
 									if(isCraftDrop){
-										craftTime += 0.2;
+										craftTime += CraftTimeAdd;
 										craftCY = (int)(craftCY0 + craftVY0 * craftTime
-												- 9.8 * craftTime * craftTime / 2.0);
+												- Gravity * craftTime * craftTime / 2.0);
 									}else{
 										craftCY += craftVY;
 									}
@@ -3402,19 +3402,19 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 										preBombRight[j] = bombRight[j];
 										bombCX[j] = (int)(bombCX0[j] + bombVX0[j] * bombTime[j]);
 										bombCY[j] = (int)(bombCY0[j] + bombVY0[j] * bombTime[j]
-												- 9.8 * bombTime[j] * bombTime[j] / 2.0);
+												- Gravity * bombTime[j] * bombTime[j] / 2.0);
 										bombLeft[j] = bombCX[j] - bombW / 2;
 										bombRight[j] = bombCX[j] + bombW / 2;
-										bombTime[j] += 0.5;
+										bombTime[j] += bombTimeAdd;
 									}
 								}
 								for(int j = 0;j < aliveBulls;j++){
-									bullTime[j] += 1.0;
+									bullTime[j] += BullTimeAdd;
 									preBullCX[j] = bullCX[j];
 									preBullCY[j] = bullCY[j];
 									bullCX[j] = (int)(bullCX0[j] + bullVX0[j] * bullTime[j]);
 									bullCY[j] = (int)(bullCY0[j] + bullVY0[j] * bullTime[j]
-											- 9.8 * bullTime[j] * bullTime[j] / 2.0);
+											- Gravity * bullTime[j] * bullTime[j] / 2.0);
 								}
 								if(!isCraftCannonExpl){
 									if(cannonDA != 0){
@@ -4225,19 +4225,19 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 										preBombRight[j] = bombRight[j];
 										bombCX[j] = (int)(bombCX0[j] + bombVX0[j] * bombTime[j]);
 										bombCY[j] = (int)(bombCY0[j] + bombVY0[j] * bombTime[j]
-												- 9.8 * bombTime[j] * bombTime[j] / 2.0);
+												- Gravity * bombTime[j] * bombTime[j] / 2.0);
 										bombLeft[j] = bombCX[j] - bombW / 2;
 										bombRight[j] = bombCX[j] + bombW / 2;
-										bombTime[j] += 0.5;
+										bombTime[j] += bombTimeAdd;
 									}
 								}
 								for(int j = 0;j < aliveBulls;j++){
-									bullTime[j] += 1.0;
+									bullTime[j] += BullTimeAdd;
 									preBullCX[j] = bullCX[j];
 									preBullCY[j] = bullCY[j];
 									bullCX[j] = (int)(bullCX0[j] + bullVX0[j] * bullTime[j]);
 									bullCY[j] = (int)(bullCY0[j] + bullVY0[j] * bullTime[j]
-											- 9.8 * bullTime[j] * bullTime[j] / 2.0);
+											- Gravity * bullTime[j] * bullTime[j] / 2.0);
 								}
 								if(!isCraftCannonExpl){
 									if(cannonDA != 0){
@@ -6188,7 +6188,7 @@ isCloudSet=true;
         realWidth = realRight - realLeft; // 枠の幅(Ｘ軸)
 
         // ★ミサイル初速の設定
-        bullVel0 = (int)java.lang.Math.sqrt((9.8 * 2) * (grndDY - cannonH*(double)2));
+        bullVel0 = (int)Math.sqrt((Gravity * 2) * (grndDY - cannonH*2.0));
 
         if(boot){ // 砲台位置初期化
             bullPower = 1;  // 砲台パワー
