@@ -1258,16 +1258,16 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
         //获取结构信息
         Image image = Toolkit.getDefaultToolkit().getImage(getClass().getResource("images/borogame.gif"));
         // The sizes are given here rather than read from the image, so they must match the files.
-        pixGameBoro = getPixels(image, 238, 37);
+        pixGameBoro = getPixels(image, imgGBW, imgGBH);
         image = Toolkit.getDefaultToolkit().getImage(getClass().getResource("images/ginfo0.gif"));
-        pixGInfo0 = getPixels(image, 67, 12);
+        pixGInfo0 = getPixels(image, gInfo0W, gInfo0H);
         image = Toolkit.getDefaultToolkit().getImage(getClass().getResource("images/ginfo1.gif"));
-        pixGInfo1 = getPixels(image, 107, 13);
+        pixGInfo1 = getPixels(image, gInfo1W, gInfo1H);
         image = Toolkit.getDefaultToolkit().getImage(getClass().getResource("images/start.gif"));
-        pixStart = getPixels(image, 80, 23);
+        pixStart = getPixels(image, startW, startH);
 
         image = Toolkit.getDefaultToolkit().getImage(getClass().getResource("images/gameover.gif"));
-        pixGameOver = getPixels(image, 181, 30);
+        pixGameOver = getPixels(image, overW, overH);
         for (int i = 0; i < 4; ++i) {
             image = Toolkit.getDefaultToolkit().getImage(getClass().getResource("images/go" + i + ".gif"));
             pixGo[i] = getPixels(image, goW[i], goH[i]);
@@ -3040,7 +3040,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									// it is drawn only while moving.
 									if(goCY > -30){
 										goCY -= 8;
-										drawInfo(pixGameOver,stageW / 2,goCY,181,30);
+										drawInfo(pixGameOver,stageW / 2,goCY,overW,overH);
 									}else{
 										goCY = -30;
 										fixedCount++;
@@ -3059,10 +3059,10 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									sbpx[3] = 120 + startLeft;
 									polyBtnStart = new Polygon(sbpx,sbpy,4);
 								}
-								drawInfo(pixGameBoro,stageW / 2,gbY,238,37);
-								drawInfo(pixGInfo0,gi0X,gi0Y,67,12);
-								drawInfo(pixGInfo1,gi1X,gi1Y,107,13);
-								drawInfo(pixStart,giSX,giSY,80,23);
+								drawInfo(pixGameBoro,stageW / 2,gbY,imgGBW,imgGBH);
+								drawInfo(pixGInfo0,gi0X,gi0Y,gInfo0W,gInfo0H);
+								drawInfo(pixGInfo1,gi1X,gi1Y,gInfo1W,gInfo1H);
+								drawInfo(pixStart,giSX,giSY,startW,startH);
 								break;
 							}
 						case GameBeginning:	// カウントダウン
@@ -3162,11 +3162,11 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									if(fixedCount == 5){
 										isInfPosFixed = true;
 									}
-									drawInfo(pixGameBoro,stageW / 2,gbY,238,37);
-									drawInfo(pixGInfo0,gi0X,gi0Y,67,12);
-									drawInfo(pixGInfo1,gi1X,gi1Y,107,13);
-									drawInfo(pixStart,giSX,giSY,80,23);
-									drawInfo(pixGameOver,stageW / 2,goCY,181,30);
+									drawInfo(pixGameBoro,stageW / 2,gbY,imgGBW,imgGBH);
+									drawInfo(pixGInfo0,gi0X,gi0Y,gInfo0W,gInfo0H);
+									drawInfo(pixGInfo1,gi1X,gi1Y,gInfo1W,gInfo1H);
+									drawInfo(pixStart,giSX,giSY,startW,startH);
+									drawInfo(pixGameOver,stageW / 2,goCY,overW,overH);
 									startLeft = giSX - 40;
 									sbpx[0] = 120 + startLeft;
 									sbpx[1] = 120 + startLeft + 80;
@@ -4590,11 +4590,11 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 									sbpx[3] = 120 + startLeft;
 									polyBtnStart = new Polygon(sbpx,sbpy,4);
 								}
-								drawInfo(pixGameBoro,stageW / 2,gbY,238,37);
-								drawInfo(pixGInfo0,gi0X,gi0Y,67,12);
-								drawInfo(pixGInfo1,gi1X,gi1Y,107,13);
-								drawInfo(pixStart,giSX,giSY,80,23);
-								drawInfo(pixGameOver,stageW / 2,goCY,181,30);
+								drawInfo(pixGameBoro,stageW / 2,gbY,imgGBW,imgGBH);
+								drawInfo(pixGInfo0,gi0X,gi0Y,gInfo0W,gInfo0H);
+								drawInfo(pixGInfo1,gi1X,gi1Y,gInfo1W,gInfo1H);
+								drawInfo(pixStart,giSX,giSY,startW,startH);
+								drawInfo(pixGameOver,stageW / 2,goCY,overW,overH);
 								// Runs once per game over, after the panels settle. The high score
 								// changes only on a strictly greater score.
 								if(isInfPosFixed && !isRegist){	// 成績を記録
@@ -4665,10 +4665,10 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 						giSX = stageW + 80;
 						fixedCount++;
 					}
-					drawInfo(pixGInfo0,gi0X,gi0Y,67,12);
-					drawInfo(pixGInfo1,gi1X,gi1Y,107,13);
-					drawInfo(pixStart,giSX,giSY,80,23);
-					drawInfo(pixGameBoro,stageW / 2,gbY,238,37);
+					drawInfo(pixGInfo0,gi0X,gi0Y,gInfo0W,gInfo0H);
+					drawInfo(pixGInfo1,gi1X,gi1Y,gInfo1W,gInfo1H);
+					drawInfo(pixStart,giSX,giSY,startW,startH);
+					drawInfo(pixGameBoro,stageW / 2,gbY,imgGBW,imgGBH);
 					if(fixedCount == 5){
 						isAppRunning = true;
 						isInfPosFixed = false;
