@@ -1067,7 +1067,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 
 		// Level i scales linearly with i+1, so bombPower is i+1, tomPower is 4*(i+1), cannonLim is
 		// 12*(i+1) and craftLim is 8*(i+1); for the top level, i=6, that gives 7, 28, 84 and 56.
-		for (int i=0;i<7;i++){
+		for (int i=0;i<Crafts;i++){
 			bombPower[i] = (i+1);
 			tomPower[i]  = bombPower[i]*4;
 			cannonLim[i] = bombPower[i] * 12;
@@ -1245,7 +1245,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 		stageW = userPanelWIDTH - 120;
 		stageH = userPanelHEIGHT;
 		// Only craft numbers 0 to 6 are accepted; anything else becomes 2.
-		if( iniCraftNo < 0 || iniCraftNo >= 7 ) iniCraftNo = 2;
+		if( iniCraftNo < 0 || iniCraftNo >= Crafts ) iniCraftNo = 2;
 		craftNo = iniCraftNo;
 	}
 
@@ -1826,7 +1826,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 		changePanelSize(true);
 		// The cannon starts 12 units up with the barrel at cannonNo 18, straight up.
 		// proxyCan.ganma holds the same angle in radians, π/2.
-		proxyCan.CY = cannonCY = 12;
+		proxyCan.CY = cannonCY = cannonCHeight;
 		proxyCan.CZ = 0.0;
 		proxyCan.alpha = proxyCan.beta = 0.0;
 		cannonNo = 18;
@@ -1939,8 +1939,8 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 					int bullNo = aliveBulls;
 					// The bullet starts 30 units out along the barrel, shifted by the swing. The
 					// cart's cannonDX is added to both the start X and the X velocity.
-					preBullCX[bullNo] = bullCX[bullNo] = bullCX0[bullNo] = (int)(30.0 * cos + cannonCX - swing * sin) + cannonDX;
-					preBullCY[bullNo] = bullCY[bullNo] = bullCY0[bullNo] = (int)(30.0 * sin + cannonCY + swing * cos);
+					preBullCX[bullNo] = bullCX[bullNo] = bullCX0[bullNo] = (int)(MuzzleLen * cos + cannonCX - swing * sin) + cannonDX;
+					preBullCY[bullNo] = bullCY[bullNo] = bullCY0[bullNo] = (int)(MuzzleLen * sin + cannonCY + swing * cos);
 					bullTime[bullNo] = -1.0;
 					bullVX0[bullNo] = bullVel[bullNo] * cos - swing * sin + cannonDX;
 					bullVY0[bullNo] = bullVel[bullNo] * sin + swing * cos;
@@ -4722,7 +4722,7 @@ private void scopeOut(){
 	if(gameStatus==GameBegun){
 		// Each pass with more than five launches lowers cannonDamEff by one, only while it is
 		// above 2.
-		if(launchTimes>5 && cannonDamEff>2) cannonDamEff-=1;
+		if(launchTimes>maxLaunchTimes && cannonDamEff>2) cannonDamEff-=1;
 		launchTimes=0;		
 		}
 	// Passes the stage edge by ten frames of horizontal speed before turning.
@@ -4978,7 +4978,7 @@ if(!isAnyTime) {
 		cloudR[n]=new int[cloudElems[n]];
 		cloudX[n][0]= intRand(cloudBaseW) - realRight;
 		cloudY[n][0]= intRand(realHeight/2) + realHeight;
-		cloudZ[n][0]= intRand(500)-2800;
+		cloudZ[n][0]= intRand(500)+realZ;
 		cloudR[n][0]= intRand(40) +100;
 		cloudCol[n][0]=0x00ffffff;
 	
@@ -5147,8 +5147,7 @@ isCloudSet=true;
 	    aliveBulls = 0;
 	    isBombDrop = false; 
 	    aliveBombs = 0;
-	    // 9 matches the length of isBombAlive.
-	    for (int n = 0;  n < 9;  n++) isBombAlive[n] = false;
+	    for (int n = 0;  n < Bombs;  n++) isBombAlive[n] = false;
 
 	    isTomChase = false;
 	    isTomTurn  = false; 
@@ -5191,17 +5190,17 @@ isCloudSet=true;
 	    // In states 1 and 2 the level buttons and the missile box are locked. Otherwise every
 	    // level except iniCraftNo can be chosen.
 	    if (gameStatus == GameBegun || gameStatus == GameBeginning) {
-	    	for (int n = 0;  n< 7; n++) btnLev[n].setEnabled(false);
+	    	for (int n = 0;  n< Crafts; n++) btnLev[n].setEnabled(false);
 			chkMissile.setEnabled(false);
 		} else {		 
-	    	for (int n = 0;  n< 7; n++) {
+	    	for (int n = 0;  n< Crafts; n++) {
 	    		if (n == iniCraftNo) btnLev[n].setEnabled(false);
 	    		else btnLev[n].setEnabled(true);
 	    	}
 			chkMissile.setEnabled(true);
 	    }
         // The current level's button is yellow and all others are green.
-        for (int n=0;  n<7;  n++) {
+        for (int n=0;  n<Crafts;  n++) {
 	        if (n==craftNo) btnLev[n].setBackground(Color.YELLOW);
 	        else btnLev[n].setBackground(Color.GREEN);
         }
@@ -6173,7 +6172,7 @@ isCloudSet=true;
         realLeft = 0;
         while(k > 0){
             realLeft += -10;
-            PRJ.displayPos(realLeft, realHeight, -2800);
+            PRJ.displayPos(realLeft, realHeight, realZ);
             k = gcx + PRJ.dcx;
         }
 
@@ -6182,7 +6181,7 @@ isCloudSet=true;
         realRight = 0;
         while(k < stageW){
             realRight += 10;
-            PRJ.displayPos(realRight, realHeight, -2800);
+            PRJ.displayPos(realRight, realHeight, realZ);
             k = gcx + PRJ.dcx;
         }
         realWidth = realRight - realLeft; // 枠の幅(Ｘ軸)
@@ -6197,7 +6196,7 @@ isCloudSet=true;
             cannonCX = 0; // 砲台の中心位置
                 for (k = 100; k > 0; k = gcx + PRJ.dcx){
                     cannonCX += -10;
-                    PRJ.displayPos(cannonCX, 12 , 0);
+                    PRJ.displayPos(cannonCX, cannonCHeight , 0);
                 }
         }
         else{ // 砲台の座標修正
@@ -6645,7 +6644,7 @@ isCloudSet=true;
 
         else {
             // レベルボタンが押された場合
-            for(int k = 0; k < 7; k++) {
+            for(int k = 0; k < Crafts; k++) {
                 if(e.getSource() == btnLev[k]) {
                     isBtnLevClicked = true;
                     btnLevClickedNo = k;
