@@ -4990,13 +4990,13 @@ if(!isAnyTime) {
 		// Each new element sits one radius of the previous element away along angle; the sine part
 		// goes to Y.
 		int deltaX=(int)(cloudR[n][elemCount-1]*Math.cos(angle));
-		int deltaZ=(int)(cloudR[n][elemCount-1]*Math.sin(angle));
+		int deltaY=(int)(cloudR[n][elemCount-1]*Math.sin(angle));
 			switch(stickCount){
 				case 0:
 				angleX=0;
 				while(angleX<rewind && elemCount!=cloudElems[n]){
 					cloudX[n][elemCount]=cloudX[n][elemCount-1]+deltaX;
-					cloudY[n][elemCount]=cloudY[n][elemCount-1]+deltaZ;
+					cloudY[n][elemCount]=cloudY[n][elemCount-1]+deltaY;
 					cloudZ[n][elemCount]=cloudZ[n][elemCount-1];
 					cloudR[n][elemCount]= 100+intRand(100);
 					cloudCol[n][elemCount]=0x00ffffff;
@@ -5006,7 +5006,7 @@ if(!isAnyTime) {
 				case 1:
 				angleX=0;
 				while(angleX<rewind && elemCount!=cloudElems[n]){
-					cloudY[n][elemCount]=cloudY[n][elemCount-1]+deltaZ;
+					cloudY[n][elemCount]=cloudY[n][elemCount-1]+deltaY;
 					cloudX[n][elemCount]=cloudX[n][elemCount-1];
 					cloudZ[n][elemCount]=cloudZ[n][elemCount-1]+deltaX;
 					cloudR[n][elemCount]= 100+intRand(100);
@@ -5017,7 +5017,7 @@ if(!isAnyTime) {
 				case 2:
 				angleY=0;
 				while(angleY<rewind && elemCount!=cloudElems[n]){
-					cloudY[n][elemCount]=cloudY[n][elemCount-1]+deltaZ;
+					cloudY[n][elemCount]=cloudY[n][elemCount-1]+deltaY;
 					cloudX[n][elemCount]=cloudX[n][elemCount-1];
 					cloudZ[n][elemCount]=cloudZ[n][elemCount-1]-deltaX;
 					cloudR[n][elemCount]= 100+intRand(100);
