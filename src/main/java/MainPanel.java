@@ -1242,7 +1242,7 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 
 		// The stage is 120 narrower than the panel, e.g. width 800 gives stageW 680, and the
 		// minimum 300 gives 180.
-		stageW = userPanelWIDTH - 120;
+		stageW = userPanelWIDTH - opW;
 		stageH = userPanelHEIGHT;
 		// Only craft numbers 0 to 6 are accepted; anything else becomes 2.
 		if( iniCraftNo < 0 || iniCraftNo >= Crafts ) iniCraftNo = 2;
@@ -1838,16 +1838,16 @@ public class MainPanel extends JPanel implements Runnable, MouseMotionListener, 
 		setFocusable(true);
 		// Off-screen images for the date box (60×24) and the two 100×20 gauges. Each gets a
 		// one-pixel frame, and later clears touch only the inside so the frame stays.
-		iDate = createImage(60,24);
+		iDate = createImage(dateW,dateH);
 		gDate = iDate.getGraphics();
 		gDate.setColor(new Color(0,136,136));
 		gDate.drawRect(0,0,59,23);
 		Font font = new Font("Dialog",Font.PLAIN,11);
 		gDate.setFont(font);
-		iPrgTime = createImage(100,20);
+		iPrgTime = createImage(prgW,prgH);
 		gPrgTime = iPrgTime.getGraphics();
 		gPrgTime.drawRect(0,0,99,19);
-		iPrgCDamage = createImage(100,20);
+		iPrgCDamage = createImage(prgCDW,prgCDH);
 		gPrgCDamage = iPrgCDamage.getGraphics();
 		gPrgCDamage.drawRect(0,0,99,19);
 		System.gc();
@@ -5259,17 +5259,17 @@ isCloudSet=true;
 			// changes, only an outline and the new width are shown.
 			if (!isSizeChange) {
 				// Draw the off screen image.
-				g.drawImage(m_off, 120,0, this);
-				g.drawImage(iDate, 30, 4, this);
+				g.drawImage(m_off, opW,0, this);
+				g.drawImage(iDate, dateLeft, dateTop, this);
 	            // Draw Progres Craft Damage
-				g.drawImage(iPrgCDamage, 10, 88, this);
+				g.drawImage(iPrgCDamage, prgCDLeft, prgCDTop, this);
 				// Draw Progres Time
-				g.drawImage(iPrgTime, 10, 172, this);
+				g.drawImage(iPrgTime, prgLeft, prgTop, this);
 			} else {
 				g.clearRect(118,0, stageW+4,stageH);
-				g.drawRect(120,0, stageW-1,stageH-1);
+				g.drawRect(opW,0, stageW-1,stageH-1);
 				g.drawString(Integer.toString(stageW), 
-				120+stageW/2, stageH/2);
+				opW+stageW/2, stageH/2);
 			}
 		} else {
 			g.clearRect(0, 0, userPanelWIDTH, userPanelHEIGHT);
@@ -6283,10 +6283,10 @@ isCloudSet=true;
 
         if (this.getSize().width < 500) { // 最小幅の確保
             userPanelWIDTH = 500;
-            stageW = userPanelWIDTH - 120;
+            stageW = userPanelWIDTH - opW;
         } else {
             userPanelWIDTH = this.getSize().width;
-            stageW = userPanelWIDTH - 120;
+            stageW = userPanelWIDTH - opW;
         }
         if (this.getSize().height < 400) { // 最小高さの確保
             userPanelHEIGHT = 400;
