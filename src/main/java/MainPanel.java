@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.DisplayMode;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
@@ -5164,8 +5163,8 @@ isCloudSet=true;
 	    // truncates toward zero at every step, so fractions are lost step by step, not once at the
 	    // end.
 	    for (int a=0; a < da; a++) {
-	        tomRangeX += tomVel[craftNo] * Math.cos((double)Math.PI*a/da);
-	        tomRangeY += tomVel[craftNo] * Math.sin((double)Math.PI*a/da);
+	        tomRangeX += tomVel[craftNo] * Math.cos(Math.PI*a/da);
+	        tomRangeY += tomVel[craftNo] * Math.sin(Math.PI*a/da);
 	    } 
 		// The sine sum over 36 steps is about 22.9, so at speed 24 the rise is roughly 530 to 550
 		// pixels. The cosine terms cancel in pairs, so tomRangeX stays small. tomRangeY becomes
@@ -6058,12 +6057,6 @@ isCloudSet=true;
      * @param boot 起動時か否か
      */
     private void changePanelSize(boolean boot){
-        FontMetrics metrics = getFontMetrics(new Font("SansSerif", Font.BOLD, 12));
-        int stringWidth1 = metrics.stringWidth("L←Gravity→W");
-        int stringHeight1 = metrics.getHeight();
-        int stringWidth2 = metrics.stringWidth("S←Image Size→L");
-        int stringHeight2 = metrics.getHeight();
-
         if(boot){
             lblL = userPanelWIDTH - 200;
             lblT = 20 ;
@@ -6210,7 +6203,6 @@ isCloudSet=true;
         // 画面描画用設定
         stageSize = stageW * stageH;
         pixAll = new int[stageSize];
-        pixBack = new int[stageSize];
         pixBack = new int[stageSize];
         int temp;
 
@@ -6446,8 +6438,6 @@ isCloudSet=true;
     /** マウスがドラッグされた時に実行され、未使用です。<br>
      */
     public void mouseDragged(MouseEvent e) {
-        int x = e.getX();
-        int y = e.getY();
     }
 
     /** マウスが領域の外に出た時に実行され、未使用です。<br>
